@@ -2137,6 +2137,18 @@ public class MainActivity extends Activity {
     }
   }
 
+  class PostTaskUpload extends AsyncTask<String, Void, String> {
+    @Override
+    protected String doInBackground(String... params) {
+      return "";
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+      uploadAudioFilesBack();
+    }
+  }
+
   private class MultiColumnList extends BaseAdapter {
     private LayoutInflater inflater;
     private List<ModelClassLead> arrayh;

@@ -1,0 +1,16 @@
+package com.mellatix.crmautodialer;
+
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
+
+public class CustomHttpClient {
+
+  public static String executeHttpGet(String url) throws Exception {
+    HttpClient httpClient = new DefaultHttpClient();
+    HttpResponse response = httpClient.execute(new HttpGet(url));
+    return EntityUtils.toString(response.getEntity(), "UTF-8");
+  }
+}
