@@ -1279,7 +1279,7 @@ public class MainActivity extends Activity {
             String callType = managedCursor.getString(type);
             String callDate = managedCursor.getString(date);
             Date callDayTime = new Date(Long.valueOf(callDate));
-            SimpleDateFormat timeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat timeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String callDayTime1 = timeFormatter.format(callDayTime);
             String callDuration = managedCursor.getString(duration);
             String dir = null;

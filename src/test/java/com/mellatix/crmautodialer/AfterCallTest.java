@@ -107,6 +107,7 @@ public class AfterCallTest extends DialerTestBase {
     assertEquals("Hot", sent.get("leadState"));
     assertEquals("NA", sent.get("remark"));
     assertEquals("35", sent.get("callDuration"));
+    assertEquals("2026-12-17 13:05:09", sent.get("callingTime"));
     assertEquals(recording, sent.get("audoiFilePath"));
     assertTrue(recording.startsWith("101_"));
     assertFalse(server.lead("101").closed);

@@ -21,6 +21,8 @@ import android.widget.EditText;
 import dialerserver.DialerServer;
 
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -136,7 +138,8 @@ public abstract class DialerTestBase {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
       MatrixCursor cursor = new MatrixCursor(new String[] {CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION});
       if (duration != null) {
-        cursor.addRow(new Object[] {number, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), duration});
+        long date = LocalDateTime.of(2026, 12, 17, 13, 5, 9).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        cursor.addRow(new Object[] {number, CallLog.Calls.OUTGOING_TYPE, date, duration});
       }
       return cursor;
     }
