@@ -77,15 +77,26 @@ public class AfterCallTest extends DialerTestBase {
   }
 
   @Test
-  public void failRemarkWithoutItsDialogSendsNone() throws Exception {
+  public void remarksWithoutTheirDialogSendNone() throws Exception {
     prefs().edit().putBoolean(Config.PREFS_REMARKDIALOG, false).commit();
     mainScreen();
     startAndDial();
     callEnds("9876500101", 0);
     Map<String, String> sent = lastFollowUp("101");
     assertEquals("None", sent.get("newStatus"));
+    assertEquals("Fail", sent.get("callStatus"));
     assertEquals("false", sent.get("Close"));
     assertFalse(server.lead("101").closed);
+
+    dialogWith(R.id.btnskiptimer).findViewById(R.id.btnskiptimer).performClick();
+    nextCall();
+    callEnds("9876500102", 35);
+    sent = lastFollowUp("102");
+    assertEquals("Success", sent.get("callStatus"));
+    assertEquals("None", sent.get("successStatus"));
+    assertEquals("None", sent.get("leadState"));
+    assertEquals("NA", sent.get("remark"));
+    assertEquals("NA", sent.get("audoiFilePath"));
   }
 
   @Test
@@ -135,6 +146,29 @@ public class AfterCallTest extends DialerTestBase {
     dialogWith(R.id.btnskiptimer).findViewById(R.id.btnskiptimer).performClick();
     dialogWith(R.id.spin_eteratestatus);
     assertTrue(ShadowToast.showedToast("There is no any Leads to Call."));
+  }
+
+  @Test
+  public void countdownStopEndsTheSessionAndStopAndExitLeaves() throws Exception {
+    Dialog remark = remarkAfterCall(0, R.id.spin_Fail_remark);
+    remark.findViewById(R.id.btnyesresp).performClick();
+    Dialog timer = dialogWith(R.id.btnstoptimer);
+    timer.findViewById(R.id.btnstoptimer).performClick();
+    waitFor(() -> Boolean.FALSE.equals(server.session(1)));
+    assertFalse(timer.isShowing());
+    assertEquals("", prefs().getString(Config.PREF_RESPONSEID, "x"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    assertNull(shadowOf(main.get()).peekNextStartedActivity());
+
+    assertEquals("tel:9876500102", startAndDial().getData().toString());
+    callEnds("9876500102", 0);
+    dialogWith(R.id.spin_Fail_remark).findViewById(R.id.btnyesresp).performClick();
+    dialogWith(R.id.btnstophandler).findViewById(R.id.btnstophandler).performClick();
+    waitFor(() -> Boolean.FALSE.equals(server.session(2)));
+    assertTrue(main.get().isFinishing());
+    Intent next = shadowOf(main.get()).getNextStartedActivity();
+    assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue(next.getBooleanExtra("EXIT", false));
   }
 
   @Test
