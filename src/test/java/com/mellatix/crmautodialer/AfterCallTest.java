@@ -187,14 +187,19 @@ public class AfterCallTest extends DialerTestBase {
     assertArrayEquals("voice".getBytes(StandardCharsets.UTF_8), server.upload("7", recording.getName()));
   }
 
+  /** Settings, then its recordings button: the list of recordings. */
+  private Dialog recordings() throws Exception {
+    main.get().findViewById(R.id.imagesett).performClick();
+    dialogWith(R.id.btncalllog).findViewById(R.id.btncalllog).performClick();
+    return dialogWith(R.id.play_file_list);
+  }
+
   @Test
   public void recordingsListUploadsAllOrSaysThereAreNone() throws Exception {
     mainScreen();
     File recording = new File(CallReceiver.recordingDir(), "102_1.3gp");
     Files.write(recording.toPath(), "talk".getBytes(StandardCharsets.UTF_8));
-    main.get().findViewById(R.id.imagesett).performClick();
-    dialogWith(R.id.btncalllog).findViewById(R.id.btncalllog).performClick();
-    Dialog list = dialogWith(R.id.play_file_list);
+    Dialog list = recordings();
     ListView files = list.findViewById(R.id.play_file_list);
     assertEquals(1, files.getAdapter().getCount());
     assertEquals("102_1.3gp", files.getAdapter().getItem(0));
@@ -202,9 +207,7 @@ public class AfterCallTest extends DialerTestBase {
     assertFalse(recording.exists());
     assertArrayEquals("talk".getBytes(StandardCharsets.UTF_8), server.upload("7", "102_1.3gp"));
 
-    main.get().findViewById(R.id.imagesett).performClick();
-    dialogWith(R.id.btncalllog).findViewById(R.id.btncalllog).performClick();
-    dialogWith(R.id.play_file_list).findViewById(R.id.btnupload).performClick();
+    recordings().findViewById(R.id.btnupload).performClick();
     assertTrue(ShadowToast.showedToast("There is no any Audio Files are available in Folder."));
   }
 

@@ -13,6 +13,7 @@ import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -59,7 +60,8 @@ public class StartTest extends DialerTestBase {
     prefs().edit().putInt(Config.PREF_READ_SECOND, 3725).commit();
     MainActivity activity = mainScreen();
     assertEquals("01:02:05", ((TextView) activity.findViewById(R.id.txtdetsec)).getText().toString());
-    assertTrue(new File(CallReceiver.recordingDir().getPath()).isDirectory());
+    File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    assertTrue(new File(downloads, "DialerAutoLead").isDirectory());
   }
 
   @Test
