@@ -13,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,8 +54,13 @@ public class AfterCallTest extends DialerTestBase {
   public void zeroSecondCallOpensTheFailRemarkWhichSendsTheReason() throws Exception {
     prefs().edit().putBoolean(Config.PREFS_CALLRECORD, true).commit();
     mainScreen();
+    phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+    phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+    assertEquals("", prefs().getString(Config.PREF_KEY, ""));
+    assertFalse(prefs().contains(Config.PREF_FILE_PATH));
+
     startAndDial();
-    phoneState(android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK);
+    phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
     assertEquals("CALL", prefs().getString(Config.PREF_KEY, ""));
     File recording = new File(prefs().getString(Config.PREF_FILE_PATH, ""));
     assertEquals(CallReceiver.recordingDir(), recording.getParentFile());
@@ -192,6 +198,17 @@ public class AfterCallTest extends DialerTestBase {
     main.get().findViewById(R.id.imagesett).performClick();
     dialogWith(R.id.btncalllog).findViewById(R.id.btncalllog).performClick();
     return dialogWith(R.id.play_file_list);
+  }
+
+  @Test
+  public void uploadRefusedByTheServerKeepsTheRecording() throws Exception {
+    prefs().edit().putString(Config.PREF_HOSTURL, host).putString(Config.PREF_TELLYID, "99").commit();
+    File recording = new File(CallReceiver.recordingDir(), "101_1.3gp");
+    Files.write(recording.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+    AutoMyService service = Robolectric.buildService(AutoMyService.class).create().startCommand(0, 1).get();
+    waitFor(() -> shadowOf(service).isStoppedBySelf());
+    assertTrue(recording.exists());
+    assertNull(server.upload("99", "101_1.3gp"));
   }
 
   @Test
