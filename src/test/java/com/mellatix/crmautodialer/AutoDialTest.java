@@ -70,8 +70,7 @@ public class AutoDialTest extends DialerTestBase {
     prefs().edit().putInt(Config.PREF_READ_SECOND, 5).commit();
     MainActivity activity = mainScreen();
     TextView timer = activity.findViewById(R.id.txtdetsec);
-    activity.findViewById(R.id.buttoncallstart).performClick();
-    waitFor(() -> prefs().getString(Config.PREF_OUTGOING, "").length() > 0);
+    startAndHoldLead();
     shadowOf(Looper.getMainLooper()).idle();
 
     activity.findViewById(R.id.buttonadddetsec).performClick();
@@ -88,8 +87,7 @@ public class AutoDialTest extends DialerTestBase {
     prefs().edit().putInt(Config.PREF_READ_SECOND, 30).commit();
     MainActivity activity = mainScreen();
     TextView timer = activity.findViewById(R.id.txtdetsec);
-    activity.findViewById(R.id.buttoncallstart).performClick();
-    waitFor(() -> prefs().getString(Config.PREF_OUTGOING, "").length() > 0);
+    startAndHoldLead();
 
     activity.findViewById(R.id.buttoncallend).performClick();
     waitFor(() -> Boolean.FALSE.equals(server.session(1)));
@@ -103,8 +101,7 @@ public class AutoDialTest extends DialerTestBase {
   public void exitClosesTheSessionAndTheApp() throws Exception {
     prefs().edit().putInt(Config.PREF_READ_SECOND, 30).commit();
     MainActivity activity = mainScreen();
-    activity.findViewById(R.id.buttoncallstart).performClick();
-    waitFor(() -> prefs().getString(Config.PREF_OUTGOING, "").length() > 0);
+    startAndHoldLead();
 
     activity.findViewById(R.id.buttonexit).performClick();
     waitFor(() -> Boolean.FALSE.equals(server.session(1)));

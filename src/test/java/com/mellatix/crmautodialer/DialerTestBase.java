@@ -48,6 +48,7 @@ public abstract class DialerTestBase {
     Config.listChangeStatus.clear();
     Config.listChangeStatus22.clear();
     FakeCallLog.duration = null;
+    Robolectric.setupContentProvider(FakeCallLog.class, CallLog.AUTHORITY);
   }
 
   @After
@@ -99,6 +100,12 @@ public abstract class DialerTestBase {
   protected Intent startAndDial() throws InterruptedException {
     main.get().findViewById(R.id.buttoncallstart).performClick();
     return nextCall();
+  }
+
+  /** Presses Start and waits until the first lead is held for dialing. */
+  protected void startAndHoldLead() throws InterruptedException {
+    main.get().findViewById(R.id.buttoncallstart).performClick();
+    waitFor(() -> prefs().getString(Config.PREF_OUTGOING, "").length() > 0);
   }
 
   protected Intent nextCall() throws InterruptedException {
@@ -163,10 +170,5 @@ public abstract class DialerTestBase {
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
       return 0;
     }
-  }
-
-  @Before
-  public void registerCallLog() {
-    Robolectric.setupContentProvider(FakeCallLog.class, CallLog.AUTHORITY);
   }
 }
