@@ -204,6 +204,9 @@ public class MainActivity extends Activity {
         if (aCounter != null) {
           aCounter.cancel();
         }
+        if (aCounterread != null) {
+          aCounterread.cancel();
+        }
 
         SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
         editor1.putString(Config.PREF_OUTGOING, "");
@@ -1299,7 +1302,7 @@ public class MainActivity extends Activity {
             }
 
 
-            if (phNumber.equalsIgnoreCase(strmobile) && dir.equalsIgnoreCase("OUTGOING") && x == 1) {
+            if (phNumber.endsWith(strmobile) && dir.equalsIgnoreCase("OUTGOING") && x == 1) {
               sb.append("\nPhone Number:- " + phNumber + ", \nCall Type:- " + dir + ", \nCall Date:- " + callDayTime1 + ", \nCall duration in sec:- " + callDuration);
               x = x + 1;
               System.out.println("call details==" + x + "---" + sb.toString());

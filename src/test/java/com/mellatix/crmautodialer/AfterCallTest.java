@@ -52,7 +52,7 @@ public class AfterCallTest extends DialerTestBase {
 
   @Test
   public void zeroSecondCallOpensTheFailRemarkWhichSendsTheReason() throws Exception {
-    prefs().edit().putBoolean(Config.PREFS_CALLRECORD, true).commit();
+    prefs().edit().putBoolean(Config.PREFS_CALLRECORD, true).putString(Config.PREFICS_CODE_PREFERENCE, "+91").commit();
     mainScreen();
     phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
     phoneState(TelephonyManager.EXTRA_STATE_IDLE);
@@ -64,11 +64,11 @@ public class AfterCallTest extends DialerTestBase {
     assertEquals("CALL", prefs().getString(Config.PREF_KEY, ""));
     File recording = new File(prefs().getString(Config.PREF_FILE_PATH, ""));
     assertEquals(CallReceiver.recordingDir(), recording.getParentFile());
-    callEnds("9876500101", 0);
+    callEnds("+919876500101", 0);
 
     Dialog dialog = dialogWith(R.id.spin_Fail_remark);
     assertTrue(((TextView) main.get().findViewById(R.id.call)).getText().toString().contains("Call duration in sec:- 0"));
-    assertTrue(prefs().getString(Config.PREF_LASTCALLDET, "").contains("Phone Number:- 9876500101"));
+    assertTrue(prefs().getString(Config.PREF_LASTCALLDET, "").contains("Phone Number:- +919876500101"));
     ((Spinner) dialog.findViewById(R.id.spin_Fail_remark)).setSelection(1);
     dialog.findViewById(R.id.radioButtonServer22).performClick();
     dialog.findViewById(R.id.btnyesresp).performClick();

@@ -98,10 +98,11 @@ public class AutoDialTest extends DialerTestBase {
   }
 
   @Test
-  public void exitClosesTheSessionAndTheApp() throws Exception {
-    prefs().edit().putInt(Config.PREF_READ_SECOND, 30).commit();
+  public void exitClosesTheSessionTheCountdownAndTheApp() throws Exception {
+    prefs().edit().putInt(Config.PREF_READ_SECOND, 10).commit();
     MainActivity activity = mainScreen();
     startAndHoldLead();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
     activity.findViewById(R.id.buttonexit).performClick();
     waitFor(() -> Boolean.FALSE.equals(server.session(1)));
@@ -110,6 +111,14 @@ public class AutoDialTest extends DialerTestBase {
     Intent next = shadowOf(activity).getNextStartedActivity();
     assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(next.getBooleanExtra("EXIT", false));
+
+    mainScreen();
+    startAndHoldLead();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+    assertNull(shadowOf(main.get()).peekNextStartedActivity());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(Intent.ACTION_CALL, shadowOf(main.get()).getNextStartedActivity().getAction());
+    assertNull(shadowOf(main.get()).peekNextStartedActivity());
   }
 
   @Test
