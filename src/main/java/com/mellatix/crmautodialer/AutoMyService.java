@@ -56,6 +56,7 @@ public class AutoMyService extends Service {
         httpPost.setEntity(builder.build());
         HttpResponse res = httpClient.execute(httpPost);
         EntityUtils.consume(res.getEntity());
+        httpClient.getConnectionManager().shutdown();
         if (res.getStatusLine().getStatusCode() == 200) {
           f.delete();
         }

@@ -11,6 +11,8 @@ public class CustomHttpClient {
   public static String executeHttpGet(String url) throws Exception {
     HttpClient httpClient = new DefaultHttpClient();
     HttpResponse response = httpClient.execute(new HttpGet(url));
-    return EntityUtils.toString(response.getEntity(), "UTF-8");
+    String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+    httpClient.getConnectionManager().shutdown();
+    return body;
   }
 }

@@ -69,6 +69,7 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -184,7 +185,7 @@ public class MainActivity extends Activity {
           String respID = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
           if (userName.length() > 0 && respID.length() > 0 && password.length() > 0 && url.length() > 0) {
             String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
-            System.out.println("callclick URL-->" + loginURL21);
+            System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
             sendRespId sval21 = new sendRespId();
             if (Build.VERSION.SDK_INT >= 11) {
               sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);
@@ -264,7 +265,7 @@ public class MainActivity extends Activity {
           String respID = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
           if (userName.length() > 0 && respID.length() > 0 && password.length() > 0 && url.length() > 0) {
             String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
-            System.out.println("callclick URL-->" + loginURL21);
+            System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
             sendRespId sval21 = new sendRespId();
             if (Build.VERSION.SDK_INT >= 11) {
               sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);
@@ -505,7 +506,7 @@ public class MainActivity extends Activity {
     //***************   Call API to get Remark Sucees Status
     if (Config.listChangeStatus.size() <= 0) {
       String loginURL20 = new String("http://<host>/GetSuccessStatusAPI?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
-      System.out.println("Remark Sucees url ===> " + loginURL20);
+      System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL20));
       JSONAsyncTaskSelectSuceesStatus00 sval = new JSONAsyncTaskSelectSuceesStatus00();
       if (Build.VERSION.SDK_INT >= 11) {
         sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
@@ -516,7 +517,7 @@ public class MainActivity extends Activity {
 
     if (Config.listChangeStatus22.size() <= 0) {
       String loginURL2022 = new String("http://<host>/GetLeadProcessState?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
-      System.out.println("Remark Sucees url ===> " + loginURL2022);
+      System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL2022));
       JSONAsyncTaskSelectLeadStatus00 sval00 = new JSONAsyncTaskSelectLeadStatus00();
       if (Build.VERSION.SDK_INT >= 11) {
         sval00.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL2022);
@@ -539,7 +540,7 @@ public class MainActivity extends Activity {
 
       String loginURL2 = new String("http://<host>/GetMyLead?tallycalleName=<username>&apikey=<apikey>&mode=<mdst>").replace("<username>", userName).replace("<mdst>", "AUTO_DIAL").replace("<apikey>", password).replace("<host>", url);
 
-      System.out.println("loginURL-->" + loginURL2);
+      System.out.println("loginURL-->" + withoutApiKey(loginURL2));
 
 
       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -572,6 +573,7 @@ public class MainActivity extends Activity {
 
   class JSONAsyncTaskLeadagain extends AsyncTask<String, Void, Boolean> {
     private ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
+    private List<ModelClassLead> leads = new ArrayList<ModelClassLead>();
 
     @Override
     protected void onPreExecute() {
@@ -583,9 +585,9 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
 
-        arraylist.clear();
+        leads.clear();
 
         String tagjsontrue = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Line===>" + tagjsontrue);
@@ -615,7 +617,7 @@ public class MainActivity extends Activity {
           modelClassLead.setCountry(json_data.getString("Country"));
           modelClassLead.setState(json_data.getString("state"));
           modelClassLead.setCity(json_data.getString("city"));
-          arraylist.add(modelClassLead);
+          leads.add(modelClassLead);
 
         }
 
@@ -628,6 +630,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onPostExecute(Boolean result) {
+      arraylist = leads;
       System.out.println("adapter size====> " + arraylist.size());
       progressDialog.dismiss();
       if (arraylist.size() > 0) {
@@ -756,7 +759,7 @@ public class MainActivity extends Activity {
 
 
         String loginURL20 = new String("http://<host>/ReEterate?tallycalleName=<username>&flag=<flg>&apikey=<apikey>").replace("<username>", userName).replace("<flg>", URLEncoder.encode(statu)).replace("<host>", apiurl).replace("<apikey>", password);
-        System.out.println("eterate Send url ===> " + loginURL20);
+        System.out.println("eterate Send url ===> " + withoutApiKey(loginURL20));
 
         try {
           if (viewDialogeterate != null && viewDialogeterate.isShowing()) {
@@ -783,6 +786,12 @@ public class MainActivity extends Activity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (aCounterread != null) {
+      aCounterread.cancel();
+    }
+    if (aCounter != null) {
+      aCounter.cancel();
+    }
     if (viewDialog1 != null) {
       if (viewDialog1.isShowing()) {
         viewDialog1.dismiss();
@@ -803,7 +812,7 @@ public class MainActivity extends Activity {
       editor1.putString(Config.PREF_RESPONSEID, "");
       editor1.commit();
       final String reqURLcall = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", "0").replace("<apikey>", password).replace("<host>", url);
-      System.out.println("callclick URL-->" + reqURLcall);
+      System.out.println("callclick URL-->" + withoutApiKey(reqURLcall));
 
       try {
         new Thread() {
@@ -831,7 +840,7 @@ public class MainActivity extends Activity {
                         Integer.parseInt(responseId);
 
                         String loginURL2 = new String("http://<host>/GetMyLead?tallycalleName=<username>&apikey=<apikey>&mode=<mdst>").replace("<username>", userName).replace("<mdst>", "AUTO_DIAL").replace("<apikey>", password).replace("<host>", url);
-                        System.out.println("loginURL-->" + loginURL2);
+                        System.out.println("loginURL-->" + withoutApiKey(loginURL2));
 
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                         editor.putString(Config.PREF_SDATE, "19800630173600");
@@ -856,6 +865,7 @@ public class MainActivity extends Activity {
                   }
 
                 } catch (Exception e) {
+                  Toast.makeText(MainActivity.this, "Error to get Leads.", Toast.LENGTH_LONG).show();
                 }
 
               }
@@ -894,6 +904,9 @@ public class MainActivity extends Activity {
 
   protected void createCountDownTimerRead(long secaddread2) {
 
+    if (aCounterread != null) {
+      aCounterread.cancel();
+    }
     aCounterread = new CountDownTimer(secaddread, 1000) {
       public void onTick(long millisUntilFinished) {
         long millis = millisUntilFinished;
@@ -1080,9 +1093,14 @@ public class MainActivity extends Activity {
         location.mkdir();
         System.out.println("path before = " + location.getAbsolutePath());
 
-        String selectedPath1 = location.getAbsolutePath() + "/" + filenameArray;
+        final String selectedPath1 = location.getAbsolutePath() + "/" + filenameArray;
+        final int position = i;
         System.out.println("selectedPath1==" + selectedPath1);
-        doFileUpload(selectedPath1, i);
+        new Thread() {
+          public void run() {
+            doFileUpload(selectedPath1, position);
+          }
+        }.start();
 
       }
     } catch (Exception e) {
@@ -1090,9 +1108,9 @@ public class MainActivity extends Activity {
     }
   }
 
-  private void doFileUpload(String selectedPath1, int position) {
+  private void doFileUpload(String selectedPath1, final int position) {
 
-    String exsistingFileName = selectedPath1;
+    final String exsistingFileName = selectedPath1;
 
     try {
 
@@ -1119,32 +1137,41 @@ public class MainActivity extends Activity {
       httpPost.setEntity(builder.build());
       HttpResponse res = httpClient.execute(httpPost);
       BufferedReader r = new BufferedReader(new InputStreamReader(res.getEntity().getContent(), "UTF-8"));
-      StringBuilder total = new StringBuilder();
+      final StringBuilder total = new StringBuilder();
       String line;
       while ((line = r.readLine()) != null) {
         total.append(line);
       }
-
-      try {
-        Toast.makeText(MainActivity.this, (position + 1) + " Audio upload to server successfully.", Toast.LENGTH_SHORT).show();
-      } catch (Exception e) {
-        e.printStackTrace();
+      r.close();
+      httpClient.getConnectionManager().shutdown();
+      if (res.getStatusLine().getStatusCode() != 200) {
+        throw new IOException("Upload refused: " + res.getStatusLine() + " " + total);
       }
 
-      System.out.println("Response:>>>>>>>>>> " + total);
+      runOnUiThread(new Runnable() {
+        public void run() {
+          try {
+            Toast.makeText(MainActivity.this, (position + 1) + " Audio upload to server successfully.", Toast.LENGTH_SHORT).show();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
 
-      //***************  delete file here
-      File filedlt = new File(exsistingFileName);
-      filedlt.delete();
-      System.out.println("filedeleted...." + filedlt);
+          System.out.println("Response:>>>>>>>>>> " + total);
 
-      List<String> filelis = getAllAudioFiles();
+          //***************  delete file here
+          File filedlt = new File(exsistingFileName);
+          filedlt.delete();
+          System.out.println("filedeleted...." + filedlt);
 
-      System.out.println("listAudiofile==" + filelis.size());
+          List<String> filelis = getAllAudioFiles();
 
-      fAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.spinnertitle, filelis);
-      play_file_list.setAdapter((ListAdapter) fAdapter);
-      fAdapter.notifyDataSetChanged();
+          System.out.println("listAudiofile==" + filelis.size());
+
+          fAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.spinnertitle, filelis);
+          play_file_list.setAdapter((ListAdapter) fAdapter);
+          fAdapter.notifyDataSetChanged();
+        }
+      });
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -1185,6 +1212,10 @@ public class MainActivity extends Activity {
       e.printStackTrace();
     }
     return filelis;
+  }
+
+  private static String withoutApiKey(String url) {
+    return url.replaceAll("apikey=[^&]*", "apikey=***");
   }
 
   private void rotate(float degree, ImageView imgview) {
@@ -1309,9 +1340,8 @@ public class MainActivity extends Activity {
             }
           }
           try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-              managedCursor.close();
-            }
+            stopManagingCursor(managedCursor);
+            managedCursor.close();
           } catch (Exception e2) {
 
           }
@@ -1374,7 +1404,7 @@ public class MainActivity extends Activity {
           .replace("<leadid>", leadID)
           .replace("<apikey>", password);
       System.out.println("LeaadId ......===> " + leadID);
-      System.out.println("Remark Fail Send url ===> " + loginURL20);
+      System.out.println("Remark Fail Send url ===> " + withoutApiKey(loginURL20));
       JSONAsyncTaskSendFailRemark sval = new JSONAsyncTaskSendFailRemark();
       if (Build.VERSION.SDK_INT >= 11) {
         sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
@@ -1497,7 +1527,7 @@ public class MainActivity extends Activity {
               .replace("<leadid>", leadID)
               .replace("<apikey>", password);
           System.out.println("LeaadId ......===> " + leadID);
-          System.out.println("Remark Fail Send url ===> " + loginURL20);
+          System.out.println("Remark Fail Send url ===> " + withoutApiKey(loginURL20));
           JSONAsyncTaskSendFailRemark sval = new JSONAsyncTaskSendFailRemark();
           if (Build.VERSION.SDK_INT >= 11) {
             sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
@@ -1593,7 +1623,7 @@ public class MainActivity extends Activity {
           .replace("<calstatus>", "Success")
           .replace("<leadid>", leadID)
           .replace("<apikey>", password);
-      System.out.println("Remark Sucees Send url ===> " + loginURL20);
+      System.out.println("Remark Sucees Send url ===> " + withoutApiKey(loginURL20));
       JSONAsyncTaskSendSuceesRemark sval = new JSONAsyncTaskSendSuceesRemark();
       if (Build.VERSION.SDK_INT >= 11) {
         sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
@@ -1640,7 +1670,7 @@ public class MainActivity extends Activity {
 
         //***************  Call API to get Remark Sucees Status
         String loginURL20 = new String("http://<host>/GetSuccessStatusAPI?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
-        System.out.println("Remark Sucees url ===> " + loginURL20);
+        System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL20));
         JSONAsyncTaskSelectSuceesStatus sval = new JSONAsyncTaskSelectSuceesStatus();
         if (Build.VERSION.SDK_INT >= 11) {
           sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
@@ -1665,7 +1695,7 @@ public class MainActivity extends Activity {
         String tellycallerid = sharedPrefs.getString(Config.PREF_TELLYID, "");
 
         String loginURL2022 = new String("http://<host>/GetLeadProcessState?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
-        System.out.println("Remark Sucees url ===> " + loginURL2022);
+        System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL2022));
         JSONAsyncTaskSelectLeadStatus sval22 = new JSONAsyncTaskSelectLeadStatus();
         if (Build.VERSION.SDK_INT >= 11) {
           sval22.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL2022);
@@ -1804,7 +1834,7 @@ public class MainActivity extends Activity {
               .replace("<calstatus>", "Success")
               .replace("<leadid>", leadID)
               .replace("<apikey>", password);
-          System.out.println("Remark Sucees Send url ===> " + loginURL20);
+          System.out.println("Remark Sucees Send url ===> " + withoutApiKey(loginURL20));
           JSONAsyncTaskSendSuceesRemark sval = new JSONAsyncTaskSendSuceesRemark();
           if (Build.VERSION.SDK_INT >= 11) {
             sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
@@ -1835,7 +1865,7 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("Send Remark url===" + urls[0]);
+        System.out.println("Send Remark url===" + withoutApiKey(urls[0]));
         data = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Send Remark Line===>" + data);
 
@@ -1925,7 +1955,7 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
         data = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Line===>" + data);
 
@@ -2013,7 +2043,7 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
         data = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Line===>" + data);
 
@@ -2304,7 +2334,7 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
         data = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Line===>" + data);
 
@@ -2336,7 +2366,7 @@ public class MainActivity extends Activity {
       String res = "";
       try {
         res = params[0];
-        System.out.println("sendtoken_url : " + res);
+        System.out.println("sendtoken_url : " + withoutApiKey(res));
         response = CustomHttpClient.executeHttpGet(res);
       } catch (Exception e) {
         Log.e("sendtoken_url", "pushmsgfcm id get loginscreen Error :  " + e);
@@ -2362,7 +2392,7 @@ public class MainActivity extends Activity {
     @Override
     protected String doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
 
         Config.listChangeStatus.clear();
         Config.listChangeStatus.add("Select Process State");
@@ -2398,7 +2428,7 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
 
         Config.listChangeStatus.clear();
         Config.listChangeStatus.add("Select Process State");
@@ -2441,7 +2471,7 @@ public class MainActivity extends Activity {
     @Override
     protected String doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
 
         Config.listChangeStatus22.clear();
         Config.listChangeStatus22.add("Select Lead Process State");
@@ -2477,7 +2507,7 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
 
         Config.listChangeStatus22.clear();
         Config.listChangeStatus22.add("Select Lead Process State");
@@ -2636,7 +2666,7 @@ public class MainActivity extends Activity {
         String leadid = sharedPrefs.getString(Config.PREF_LEADID, "");
 
         String loginurl = new String("http://<host>/updateSheduleDateAPI?leadid=<leadid>&shDate=<dt>&apikey=<apikey>").replace("<leadid>", leadid).replace("<host>", apiurl).replace("<dt>", rescheduletime.replace(" ", "%20")).replace("<apikey>", password);
-        System.out.println("URL:==" + loginurl);
+        System.out.println("URL:==" + withoutApiKey(loginurl));
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
         editor.putString(Config.PREF_SDATE, "" + rescheduletime);
@@ -2796,6 +2826,7 @@ public class MainActivity extends Activity {
 
   class JSONAsyncTaskLead extends AsyncTask<String, Void, Boolean> {
     private ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
+    private List<ModelClassLead> leads = new ArrayList<ModelClassLead>();
 
     @Override
     protected void onPreExecute() {
@@ -2807,9 +2838,9 @@ public class MainActivity extends Activity {
     @Override
     protected Boolean doInBackground(String... urls) {
       try {
-        System.out.println("url===" + urls[0]);
+        System.out.println("url===" + withoutApiKey(urls[0]));
 
-        arraylist.clear();
+        leads.clear();
 
         String tagjsontrue = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Line===>" + tagjsontrue);
@@ -2840,7 +2871,7 @@ public class MainActivity extends Activity {
             modelClassLead.setCountry(json_data.getString("Country"));
             modelClassLead.setState(json_data.getString("state"));
             modelClassLead.setCity(json_data.getString("city"));
-            arraylist.add(modelClassLead);
+            leads.add(modelClassLead);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -2856,6 +2887,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onPostExecute(Boolean result) {
+      arraylist = leads;
       System.out.println("adapter size====> " + arraylist.size());
       progressDialog.dismiss();
       if (arraylist.size() > 0) {
@@ -2975,7 +3007,7 @@ public class MainActivity extends Activity {
             String respID = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
             if (userName.length() > 0 && respID.length() > 0 && password.length() > 0 && url.length() > 0) {
               String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
-              System.out.println("callclick URL-->" + loginURL21);
+              System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
               sendRespId sval21 = new sendRespId();
               if (Build.VERSION.SDK_INT >= 11) {
                 sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);
@@ -3036,7 +3068,7 @@ public class MainActivity extends Activity {
             String respID = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
             if (userName.length() > 0 && respID.length() > 0 && password.length() > 0 && url.length() > 0) {
               String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
-              System.out.println("callclick URL-->" + loginURL21);
+              System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
               sendRespId sval21 = new sendRespId();
               if (Build.VERSION.SDK_INT >= 11) {
                 sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);

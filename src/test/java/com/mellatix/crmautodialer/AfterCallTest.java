@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,7 +150,16 @@ public class AfterCallTest extends DialerTestBase {
 
     callEnds("9876500102", 0);
     dialogWith(R.id.spin_Fail_remark).findViewById(R.id.btnyesresp).performClick();
-    dialogWith(R.id.btnskiptimer).findViewById(R.id.btnskiptimer).performClick();
+    Dialog last = dialogWith(R.id.btnskiptimer);
+    ListView leads = main.get().findViewById(R.id.listView1);
+    synchronized (server) { // the stand-in answers under its own lock: the fetch waits until this block ends
+      last.findViewById(R.id.btnskiptimer).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+      Thread.sleep(25);
+    }
+    assertEquals("rows shown before the answer is handed to the list", leads.getCount(), leads.getAdapter().getCount());
     dialogWith(R.id.spin_eteratestatus);
     assertTrue(ShadowToast.showedToast("There is no any Leads to Call."));
   }
@@ -216,12 +226,24 @@ public class AfterCallTest extends DialerTestBase {
     mainScreen();
     File recording = new File(CallReceiver.recordingDir(), "102_1.3gp");
     Files.write(recording.toPath(), "talk".getBytes(StandardCharsets.UTF_8));
+    prefs().edit().putString(Config.PREF_TELLYID, "99").commit();
+    Set<Thread> running = Thread.getAllStackTraces().keySet();
+    recordings().findViewById(R.id.btnupload).performClick();
+    for (Thread upload : Thread.getAllStackTraces().keySet()) {
+      if (!running.contains(upload)) {
+        upload.join(5000);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue("refused upload keeps the recording", recording.exists());
+
+    prefs().edit().putString(Config.PREF_TELLYID, "7").commit();
     Dialog list = recordings();
     ListView files = list.findViewById(R.id.play_file_list);
     assertEquals(1, files.getAdapter().getCount());
     assertEquals("102_1.3gp", files.getAdapter().getItem(0));
     list.findViewById(R.id.btnupload).performClick();
-    assertFalse(recording.exists());
+    waitFor(() -> !recording.exists());
     assertArrayEquals("talk".getBytes(StandardCharsets.UTF_8), server.upload("7", "102_1.3gp"));
 
     recordings().findViewById(R.id.btnupload).performClick();

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -37,8 +39,18 @@ public class AutoDialTest extends DialerTestBase {
   @Test
   public void startListsTheLeadsAndCallsTheFirstWithThePrefix() throws Exception {
     prefs().edit().putString(Config.PREFICS_CODE_PREFERENCE, "+91").commit();
-    MainActivity activity = mainScreen();
-    Intent call = startAndDial();
+    PrintStream out = System.out;
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(log, true));
+    MainActivity activity;
+    Intent call;
+    try {
+      activity = mainScreen();
+      call = startAndDial();
+    } finally {
+      System.setOut(out);
+    }
+    assertFalse("API key in the log", log.toString().contains("key-asha-7"));
 
     assertEquals("tel:+919876500101", call.getData().toString());
     assertEquals(Boolean.TRUE, server.session(1));
@@ -119,6 +131,28 @@ public class AutoDialTest extends DialerTestBase {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertEquals(Intent.ACTION_CALL, shadowOf(main.get()).getNextStartedActivity().getAction());
     assertNull(shadowOf(main.get()).peekNextStartedActivity());
+  }
+
+  @Test
+  public void aSecondStartOrAClosedScreenPlacesNoExtraCall() throws Exception {
+    prefs().edit().putInt(Config.PREF_READ_SECOND, 10).commit();
+    MainActivity activity = mainScreen();
+    TextView timer = activity.findViewById(R.id.txtdetsec);
+    startAndHoldLead();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    activity.findViewById(R.id.buttoncallstart).performClick();
+    waitFor(() -> timer.getText().toString().matches("00:00:(09|10)"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+    assertNull("call of the first Start's countdown", shadowOf(activity).peekNextStartedActivity());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
+    assertNull(shadowOf(activity).peekNextStartedActivity());
+
+    activity.findViewById(R.id.buttoncallstart).performClick();
+    waitFor(() -> timer.getText().toString().matches("00:00:(09|10)"));
+    main.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    assertNull("call from the closed screen", shadowOf(activity).peekNextStartedActivity());
   }
 
   @Test
