@@ -587,8 +587,6 @@ public class MainActivity extends Activity {
       try {
         System.out.println("url===" + withoutApiKey(urls[0]));
 
-        leads.clear();
-
         String tagjsontrue = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Line===>" + tagjsontrue);
         JSONArray jArray = new JSONArray(tagjsontrue);
@@ -2839,8 +2837,6 @@ public class MainActivity extends Activity {
     protected Boolean doInBackground(String... urls) {
       try {
         System.out.println("url===" + withoutApiKey(urls[0]));
-
-        leads.clear();
 
         String tagjsontrue = CustomHttpClient.executeHttpGet(urls[0]);
         System.out.println("Line===>" + tagjsontrue);
