@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 after the call, J10 fail remark, J11 success remark, J12 next-call countdown, J13 and J14 uploads, J16 reschedule. */
+/** After the call: fail and success remarks, the next-call countdown, recording uploads and rescheduling. */
 public class AfterCallTest extends DialerTestBase {
 
   /** Logs in, starts, and lets the first lead's call end after durationSec; returns the remark dialog. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 preload, J5 start, J6 add read seconds, J7 stop, J8 exit, J15 re-iterate. */
+/** Status preload, Start, adding read seconds, Stop, Exit and re-iterating leads. */
 public class AutoDialTest extends DialerTestBase {
 
   @Test

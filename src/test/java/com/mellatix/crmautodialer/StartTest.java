@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 log in, J2 main screen, J3 settings, J4 about, J17 save a contact. */
+/** Log in, the main screen, settings, about and saving a contact. */
 public class StartTest extends DialerTestBase {
 
   @Test
