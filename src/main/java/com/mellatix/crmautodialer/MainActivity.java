@@ -49,7 +49,6 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -305,7 +304,7 @@ public class MainActivity extends Activity {
               WindowManager.LayoutParams.FLAG_DIM_BEHIND);
           viewDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
           LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-          View layout = (View) li.inflate(R.layout.about, null);
+          View layout = li.inflate(R.layout.about, null);
           viewDialog1.setContentView(layout);
           viewDialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
@@ -335,7 +334,7 @@ public class MainActivity extends Activity {
               WindowManager.LayoutParams.FLAG_DIM_BEHIND);
           viewDialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
           LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-          View layout = (View) li.inflate(R.layout.alertstatus, null);
+          View layout = li.inflate(R.layout.alertstatus, null);
           viewDialog11.setContentView(layout);
           viewDialog11.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
@@ -695,7 +694,7 @@ public class MainActivity extends Activity {
         WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     viewDialogeterate.requestWindowFeature(Window.FEATURE_NO_TITLE);
     LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View layout = (View) li.inflate(R.layout.dialog_eterate, null);
+    View layout = li.inflate(R.layout.dialog_eterate, null);
     viewDialogeterate.setContentView(layout);
     viewDialogeterate.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     try {
@@ -1017,7 +1016,7 @@ public class MainActivity extends Activity {
         WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     viewDialog119.requestWindowFeature(Window.FEATURE_NO_TITLE);
     LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View layout = (View) li.inflate(R.layout.call_log, null);
+    View layout = li.inflate(R.layout.call_log, null);
     viewDialog119.setContentView(layout);
     viewDialog119.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     try {
@@ -1038,7 +1037,7 @@ public class MainActivity extends Activity {
     System.out.println("listAudiofile==" + filelis.size());
 
     fAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.spinner, filelis);
-    play_file_list.setAdapter((ListAdapter) fAdapter);
+    play_file_list.setAdapter(fAdapter);
     fAdapter.notifyDataSetChanged();
 
     allupload.setOnClickListener(new OnClickListener() {
@@ -1166,7 +1165,7 @@ public class MainActivity extends Activity {
           System.out.println("listAudiofile==" + filelis.size());
 
           fAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.spinnertitle, filelis);
-          play_file_list.setAdapter((ListAdapter) fAdapter);
+          play_file_list.setAdapter(fAdapter);
           fAdapter.notifyDataSetChanged();
         }
       });
@@ -1416,7 +1415,7 @@ public class MainActivity extends Activity {
           WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       viewDialogFailRemrk1.requestWindowFeature(Window.FEATURE_NO_TITLE);
       LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View layout = (View) li.inflate(R.layout.alertresponse_failed, null);
+      View layout = li.inflate(R.layout.alertresponse_failed, null);
       viewDialogFailRemrk1.setContentView(layout);
       viewDialogFailRemrk1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
@@ -1636,7 +1635,7 @@ public class MainActivity extends Activity {
           WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       viewDialogsuceesRemrk1.requestWindowFeature(Window.FEATURE_NO_TITLE);
       LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View layout = (View) li.inflate(R.layout.alertresponse_sucess, null);
+      View layout = li.inflate(R.layout.alertresponse_sucess, null);
       viewDialogsuceesRemrk1.setContentView(layout);
       viewDialogsuceesRemrk1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
@@ -2566,7 +2565,7 @@ public class MainActivity extends Activity {
         WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     viewDialogReSchedule.requestWindowFeature(Window.FEATURE_NO_TITLE);
     LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View layout = (View) li.inflate(R.layout.activity_dialog_reschedule, null);
+    View layout = li.inflate(R.layout.activity_dialog_reschedule, null);
     viewDialogReSchedule.setContentView(layout);
     viewDialogReSchedule.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     try {
@@ -2950,7 +2949,7 @@ public class MainActivity extends Activity {
           WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       viewDialog111.requestWindowFeature(Window.FEATURE_NO_TITLE);
       LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View layout = (View) li.inflate(R.layout.callseconds, null);
+      View layout = li.inflate(R.layout.callseconds, null);
       viewDialog111.setContentView(layout);
       viewDialog111.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
