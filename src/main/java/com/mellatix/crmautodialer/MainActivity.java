@@ -14,6 +14,7 @@ import android.content.OperationApplicationException;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -186,7 +187,7 @@ public class MainActivity extends Activity {
             String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
             System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
             sendRespId sval21 = new sendRespId();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
               sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);
             } else {
               sval21.execute(loginURL21);
@@ -266,7 +267,7 @@ public class MainActivity extends Activity {
             String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
             System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
             sendRespId sval21 = new sendRespId();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
               sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);
             } else {
               sval21.execute(loginURL21);
@@ -309,7 +310,7 @@ public class MainActivity extends Activity {
           viewDialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
           try {
-            viewDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            viewDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           } catch (Exception localException1) {
           }
 
@@ -339,7 +340,7 @@ public class MainActivity extends Activity {
           viewDialog11.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
           try {
-            viewDialog11.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            viewDialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           } catch (Exception localException1) {
           }
 
@@ -507,7 +508,7 @@ public class MainActivity extends Activity {
       String loginURL20 = new String("http://<host>/GetSuccessStatusAPI?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
       System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL20));
       JSONAsyncTaskSelectSuceesStatus00 sval = new JSONAsyncTaskSelectSuceesStatus00();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
       } else {
         sval.execute(loginURL20);
@@ -518,7 +519,7 @@ public class MainActivity extends Activity {
       String loginURL2022 = new String("http://<host>/GetLeadProcessState?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
       System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL2022));
       JSONAsyncTaskSelectLeadStatus00 sval00 = new JSONAsyncTaskSelectLeadStatus00();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         sval00.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL2022);
       } else {
         sval00.execute(loginURL2022);
@@ -548,7 +549,7 @@ public class MainActivity extends Activity {
       editor.putString(Config.PREF_KEY, "");
       editor.commit();
       JSONAsyncTaskLeadagain sval = new JSONAsyncTaskLeadagain();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL2);
       } else {
         sval.execute(loginURL2);
@@ -698,7 +699,7 @@ public class MainActivity extends Activity {
     viewDialogeterate.setContentView(layout);
     viewDialogeterate.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     try {
-      viewDialogeterate.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      viewDialogeterate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     } catch (Exception localException1) {
     }
 
@@ -767,7 +768,7 @@ public class MainActivity extends Activity {
         }
 
         JSONAsyncTaskEterate sval = new JSONAsyncTaskEterate();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
         } else {
           sval.execute(loginURL20);
@@ -847,7 +848,7 @@ public class MainActivity extends Activity {
                         editor.commit();
 
                         JSONAsyncTaskLead sval = new JSONAsyncTaskLead();
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                           sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL2);
                         } else {
                           sval.execute(loginURL2);
@@ -1020,7 +1021,7 @@ public class MainActivity extends Activity {
     viewDialog119.setContentView(layout);
     viewDialog119.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     try {
-      viewDialog119.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      viewDialog119.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     } catch (Exception localException1) {
     }
 
@@ -1276,7 +1277,7 @@ public class MainActivity extends Activity {
 
 
         PostTask sval = new PostTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
           sval.execute("");
@@ -1403,7 +1404,7 @@ public class MainActivity extends Activity {
       System.out.println("LeaadId ......===> " + leadID);
       System.out.println("Remark Fail Send url ===> " + withoutApiKey(loginURL20));
       JSONAsyncTaskSendFailRemark sval = new JSONAsyncTaskSendFailRemark();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
       } else {
         sval.execute(loginURL20);
@@ -1419,7 +1420,7 @@ public class MainActivity extends Activity {
       viewDialogFailRemrk1.setContentView(layout);
       viewDialogFailRemrk1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
-        viewDialogFailRemrk1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        viewDialogFailRemrk1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       } catch (Exception localException1) {
       }
       viewDialogFailRemrk1.show();
@@ -1526,7 +1527,7 @@ public class MainActivity extends Activity {
           System.out.println("LeaadId ......===> " + leadID);
           System.out.println("Remark Fail Send url ===> " + withoutApiKey(loginURL20));
           JSONAsyncTaskSendFailRemark sval = new JSONAsyncTaskSendFailRemark();
-          if (Build.VERSION.SDK_INT >= 11) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
           } else {
             sval.execute(loginURL20);
@@ -1622,7 +1623,7 @@ public class MainActivity extends Activity {
           .replace("<apikey>", password);
       System.out.println("Remark Sucees Send url ===> " + withoutApiKey(loginURL20));
       JSONAsyncTaskSendSuceesRemark sval = new JSONAsyncTaskSendSuceesRemark();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
       } else {
         sval.execute(loginURL20);
@@ -1639,7 +1640,7 @@ public class MainActivity extends Activity {
       viewDialogsuceesRemrk1.setContentView(layout);
       viewDialogsuceesRemrk1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
-        viewDialogsuceesRemrk1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        viewDialogsuceesRemrk1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       } catch (Exception localException1) {
       }
       viewDialogsuceesRemrk1.show();
@@ -1669,7 +1670,7 @@ public class MainActivity extends Activity {
         String loginURL20 = new String("http://<host>/GetSuccessStatusAPI?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
         System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL20));
         JSONAsyncTaskSelectSuceesStatus sval = new JSONAsyncTaskSelectSuceesStatus();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
         } else {
           sval.execute(loginURL20);
@@ -1694,7 +1695,7 @@ public class MainActivity extends Activity {
         String loginURL2022 = new String("http://<host>/GetLeadProcessState?tallycallerId=<tallycalid>&apikey=<apikey>").replace("<tallycalid>", tellycallerid).replace("<apikey>", password).replace("<host>", apiurl);
         System.out.println("Remark Sucees url ===> " + withoutApiKey(loginURL2022));
         JSONAsyncTaskSelectLeadStatus sval22 = new JSONAsyncTaskSelectLeadStatus();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           sval22.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL2022);
         } else {
           sval22.execute(loginURL2022);
@@ -1833,7 +1834,7 @@ public class MainActivity extends Activity {
               .replace("<apikey>", password);
           System.out.println("Remark Sucees Send url ===> " + withoutApiKey(loginURL20));
           JSONAsyncTaskSendSuceesRemark sval = new JSONAsyncTaskSendSuceesRemark();
-          if (Build.VERSION.SDK_INT >= 11) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL20);
           } else {
             sval.execute(loginURL20);
@@ -1908,7 +1909,7 @@ public class MainActivity extends Activity {
         if (isAutoUpload) {
           System.out.println("=====start on resume for upload file=========");
           PostTaskUpload sval = new PostTaskUpload();
-          if (Build.VERSION.SDK_INT >= 11) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
           } else {
             sval.execute("");
@@ -1997,7 +1998,7 @@ public class MainActivity extends Activity {
         if (isAutoUpload) {
           System.out.println("=====start on resume for upload file=========");
           PostTaskUpload sval = new PostTaskUpload();
-          if (Build.VERSION.SDK_INT >= 11) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
           } else {
             sval.execute("");
@@ -2569,7 +2570,7 @@ public class MainActivity extends Activity {
     viewDialogReSchedule.setContentView(layout);
     viewDialogReSchedule.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     try {
-      viewDialogReSchedule.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      viewDialogReSchedule.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     } catch (Exception localException1) {
     }
 
@@ -2670,7 +2671,7 @@ public class MainActivity extends Activity {
         editor.commit();
 
         JSONAsyncTask sval = new JSONAsyncTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           sval.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginurl);
         } else {
           sval.execute(loginurl);
@@ -2953,7 +2954,7 @@ public class MainActivity extends Activity {
       viewDialog111.setContentView(layout);
       viewDialog111.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
-        viewDialog111.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        viewDialog111.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       } catch (Exception localException1) {
       }
       viewDialog111.show();
@@ -3004,7 +3005,7 @@ public class MainActivity extends Activity {
               String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
               System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
               sendRespId sval21 = new sendRespId();
-              if (Build.VERSION.SDK_INT >= 11) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);
               } else {
                 sval21.execute(loginURL21);
@@ -3065,7 +3066,7 @@ public class MainActivity extends Activity {
               String loginURL21 = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&apikey=<apikey>").replace("<username>", userName).replace("<rid>", respID).replace("<apikey>", password).replace("<host>", url);
               System.out.println("callclick URL-->" + withoutApiKey(loginURL21));
               sendRespId sval21 = new sendRespId();
-              if (Build.VERSION.SDK_INT >= 11) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sval21.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginURL21);
               } else {
                 sval21.execute(loginURL21);
