@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
 
           try {
             viewDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-          } catch (Exception localException1) {
+          } catch (Exception e) {
           }
 
           viewDialog1.show();
@@ -341,7 +341,7 @@ public class MainActivity extends Activity {
 
           try {
             viewDialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-          } catch (Exception localException1) {
+          } catch (Exception e) {
           }
 
           viewDialog11.show();
@@ -700,7 +700,7 @@ public class MainActivity extends Activity {
     viewDialogeterate.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     try {
       viewDialogeterate.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    } catch (Exception localException1) {
+    } catch (Exception e) {
     }
 
     viewDialogeterate.show();
@@ -1022,7 +1022,7 @@ public class MainActivity extends Activity {
     viewDialog119.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     try {
       viewDialog119.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    } catch (Exception localException1) {
+    } catch (Exception e) {
     }
 
     viewDialog119.show();
@@ -1421,7 +1421,7 @@ public class MainActivity extends Activity {
       viewDialogFailRemrk1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
         viewDialogFailRemrk1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      } catch (Exception localException1) {
+      } catch (Exception e) {
       }
       viewDialogFailRemrk1.show();
 
@@ -1641,7 +1641,7 @@ public class MainActivity extends Activity {
       viewDialogsuceesRemrk1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
         viewDialogsuceesRemrk1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      } catch (Exception localException1) {
+      } catch (Exception e) {
       }
       viewDialogsuceesRemrk1.show();
 
@@ -2571,7 +2571,7 @@ public class MainActivity extends Activity {
     viewDialogReSchedule.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     try {
       viewDialogReSchedule.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-    } catch (Exception localException1) {
+    } catch (Exception e) {
     }
 
     viewDialogReSchedule.show();
@@ -2955,7 +2955,7 @@ public class MainActivity extends Activity {
       viewDialog111.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       try {
         viewDialog111.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      } catch (Exception localException1) {
+      } catch (Exception e) {
       }
       viewDialog111.show();
       viewDialog111.setCancelable(false);
